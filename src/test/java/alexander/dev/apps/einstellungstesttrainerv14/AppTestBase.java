@@ -1,0 +1,115 @@
+package alexander.dev.apps.einstellungstesttrainerv14;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import quizserver.QuizServer;
+
+/** Starts MainActivity as the system would, with or without the quiz server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected QuizServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @After
+    public void stopServer() throws IOException {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    protected void startServer() throws IOException {
+        server = new QuizServer(QuizServer.SAMPLE_CATALOGUE).start();
+    }
+
+    /** Creates, starts and resumes MainActivity, then waits until its load dialog is gone. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> !activity.isShowingLoadDialog());
+        return activity;
+    }
+
+    /** Starts the server, lets the first start download the catalogue and closes the tutorial. */
+    protected MainActivity startWithCatalogue() throws IOException {
+        startServer();
+        startApp();
+        click(R.id.btnDiaTutClose);
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Clicks a view of the page, or else of the dialog on top. */
+    protected void click(int id) {
+        View view = activity.findViewById(id);
+        if (view == null || !view.isShown()) {
+            view = dialog().findViewById(id);
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected String text(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            view = dialog().findViewById(id);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    protected boolean shown(int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The dialog shown last, or null when it is closed. */
+    protected AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String string(int id) {
+        return activity.getString(id);
+    }
+}
