@@ -1640,6 +1640,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnAnswer2.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
         btnAnswer3.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
         btnAnswer4.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
+        btnAnswer5.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
+        btnAnswer6.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
 
         switch (chosenButton){
             case 1:
@@ -1653,6 +1655,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 4:
                 btnAnswer4.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
+                break;
+            case 5:
+                btnAnswer5.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
+                break;
+            case 6:
+                btnAnswer6.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
         }
     }
