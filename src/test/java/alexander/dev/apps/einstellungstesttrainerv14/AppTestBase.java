@@ -1,5 +1,6 @@
 package alexander.dev.apps.einstellungstesttrainerv14;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import quizserver.QuizServer;
@@ -25,6 +29,19 @@ import quizserver.QuizServer;
 /** Starts MainActivity as the system would, with or without the quiz server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** The right answer of each question of the sample catalogue, by its text. */
+    protected static final Map<String, String> RIGHT = Map.of(
+            "Wie heißt die Hauptstadt von Deutschland?", "Berlin",
+            "Welcher Planet ist der größte im Sonnensystem?", "Jupiter",
+            "Wie viel ist 12 * 7?", "84",
+            "Wie viel ist 15 - 23?", "-8",
+            "Übersetze ins Englische: Haus", "house",
+            "Übersetze ins Englische: Baum", "tree",
+            "Welche Form ist abgebildet?", "Kreis",
+            "Welche Form zeigt das Bild?", "Quadrat");
+    protected static final int[] ANSWER_BUTTONS = {R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3,
+            R.id.btnAnswer4, R.id.btnAnswer5, R.id.btnAnswer6};
 
     protected QuizServer server;
     protected ActivityController<MainActivity> controller;
@@ -55,6 +72,41 @@ public abstract class AppTestBase {
         startApp();
         click(R.id.btnDiaTutClose);
         return activity;
+    }
+
+    /** Picks a category in the start page's category picker. */
+    protected void chooseCategory(String name) {
+        click(R.id.tvStartCategory);
+        ListView list = dialog().findViewById(R.id.lvDiaCategories);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Category) list.getItemAtPosition(i)).getCatText().equals(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no category " + name);
+    }
+
+    /** Types the answer, or chooses the answer button showing it, then taps Check. */
+    protected void answer(String answer) {
+        EditText typed = activity.findViewById(R.id.etAnswer);
+        if (typed != null) {
+            typed.setText(answer);
+        } else {
+            for (int id : ANSWER_BUTTONS) {
+                if (shown(id) && text(id).equals(answer)) {
+                    click(id);
+                    View chosen = activity.findViewById(id);
+                    assertEquals(R.drawable.background_itm_button_green, shadowOf(chosen.getBackground()).getCreatedFromResId());
+                }
+            }
+        }
+        click(R.id.btnCheck);
+    }
+
+    protected String rightAnswer() {
+        return RIGHT.get(text(R.id.tvQuestion));
     }
 
     protected static void idle() {
