@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,9 @@ public abstract class AppTestBase {
 
     /** Creates, starts and resumes MainActivity, then waits until its load dialog is gone. */
     protected MainActivity startApp() {
+        // As on a device, unbinding a service (the billing library does so) does not report a
+        // disconnect; else BillingHelper would reconnect without end.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitUntil(() -> !activity.isShowingLoadDialog());
