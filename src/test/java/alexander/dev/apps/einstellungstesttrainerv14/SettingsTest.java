@@ -40,7 +40,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(string(R.string.text_vibration_off), text(R.id.btnSettingsVibration));
 
         startApp();
-        Vibrator vibrator = (Vibrator) activity.getSystemService(Vibrator.class);
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
         activity.vibrate(123);
         assertNotEquals(123, shadowOf(vibrator).getMilliseconds());
         click(R.id.btnSettings);
