@@ -132,22 +132,19 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
-    /** Clicks a view of the page, or else of the dialog on top. */
-    protected void click(int id) {
+    /** A view of the page, or else of the dialog on top. */
+    private View view(int id) {
         View view = activity.findViewById(id);
-        if (view == null || !view.isShown()) {
-            view = dialog().findViewById(id);
-        }
-        view.performClick();
+        return view != null && view.isShown() ? view : dialog().findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
         idle();
     }
 
     protected String text(int id) {
-        View view = activity.findViewById(id);
-        if (view == null) {
-            view = dialog().findViewById(id);
-        }
-        return ((TextView) view).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     protected boolean shown(int id) {
