@@ -261,7 +261,8 @@ public class AppStorageOffline extends SQLiteOpenHelper
                 db.execSQL(TABLE_CREATE_QUESTIONS);
             }
 
-            if (oldVersion <= 9)
+            // A table rebuilt by the step above already has quest_FAILED.
+            if (oldVersion > 2 && oldVersion <= 9)
             {
                 db.execSQL(TABLE_ALTER_ADD_QUEST_FAILED);
             }

@@ -22,7 +22,9 @@ public class UpgradeTest extends AppTestBase {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("create table categories(cat_ID INTEGER PRIMARY KEY AUTOINCREMENT, cat_TEXT text)");
         db.execSQL("create table images(image_ID INTEGER PRIMARY KEY AUTOINCREMENT, image_NAME text, image_DATA LONGBLOB)");
-        db.execSQL("create table types(type_ID INTEGER PRIMARY KEY AUTOINCREMENT, type_NAME text)");
+        if (schemaVersion > 2) {
+            db.execSQL("create table types(type_ID INTEGER PRIMARY KEY AUTOINCREMENT, type_NAME text)");
+        }
         db.execSQL("create table info(db_VERSION DOUBLE)");
         db.execSQL("create table questions(quest_ID INTEGER PRIMARY KEY AUTOINCREMENT, quest_CAT_Id int,"
                 + " quest_IMAGE_ID int, quest_TYPE_ID int, quest_ANSWERED int DEFAULT 0, quest_SOLVED int DEFAULT 0,"
@@ -49,6 +51,10 @@ public class UpgradeTest extends AppTestBase {
         AppStorageOffline storage = new AppStorageOffline(activity);
         assertEquals("Lösung", storage.readQuestionInfo(7));
         assertEquals(1.5, storage.checkDatabaseInfo().getDbVersion(), 0);
+        assertAdsOnUntilRemoved(storage);
+    }
+
+    private static void assertAdsOnUntilRemoved(AppStorageOffline storage) {
         assertFalse(storage.getAdsRemovedStatus());
         storage.setAdsRemovedStatus(true);
         assertTrue(storage.getAdsRemovedStatus());
@@ -64,5 +70,15 @@ public class UpgradeTest extends AppTestBase {
     public void schema3IsUpgradedKeepingQuestionsAndProgress() {
         oldDatabase(3);
         assertUpgradedOnStart();
+    }
+
+    @Test
+    public void schema2DropsItsQuestionsAndGainsTheSettings() {
+        oldDatabase(2);
+        startApp();
+
+        AppStorageOffline storage = new AppStorageOffline(activity);
+        assertTrue(storage.readAllQuestions().isEmpty());
+        assertAdsOnUntilRemoved(storage);
     }
 }
