@@ -292,7 +292,9 @@ public class AppStorageOffline extends SQLiteOpenHelper
         }
         catch (Exception e)
         {
+            // Thrown on, so SQLiteOpenHelper rolls the whole upgrade back and keeps the old version.
             Log.e("AppStorageOffline", "db upgrade exception: ", e);
+            throw e;
         }
     }
 
@@ -1272,7 +1274,7 @@ public class AppStorageOffline extends SQLiteOpenHelper
             {
                 if (cursor.getString(i) != null)
                 {
-                    if (cursor.getString(i).equals(userChoice) && cursor.getString(i) != "(NULL)")
+                    if (cursor.getString(i).equals(userChoice) && !cursor.getString(i).equals("(NULL)"))
                     {
                         foundCorrect = true;
 
@@ -1335,7 +1337,7 @@ public class AppStorageOffline extends SQLiteOpenHelper
             {
                 if (cursor.getString(i) != null)
                 {
-                    if (userChoice.equalsIgnoreCase(cursor.getString(i)) && cursor.getString(i) != "(NULL)")
+                    if (userChoice.equalsIgnoreCase(cursor.getString(i)) && !cursor.getString(i).equals("(NULL)"))
                     {
                         foundCorrect = true;
 

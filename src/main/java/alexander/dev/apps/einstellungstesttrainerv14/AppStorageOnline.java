@@ -71,12 +71,26 @@ public class AppStorageOnline {
 
     }
 
+    /**
+     * A download that failed (its task hands on null) ends the chain: that table, the ones after it
+     * and the info stay as stored, so the next start checks again, and the start page opens.
+     */
+    private void keepStoredData() {
+        Toast.makeText(context, context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+        mainActivity.dismissLoadDialog();
+        mainActivity.loadStartPage();
+    }
+
     public void doGetCategories() {
 
         GetCategoriesTask.GetCategoriesCompleteListener completeListener = new GetCategoriesTask.GetCategoriesCompleteListener() {
             @Override
             public void onGetCategoriesComplete(List<Category> categories) {
 
+                if (categories == null) {
+                    keepStoredData();
+                    return;
+                }
                 appStorageOffline.updateTableCategories(categories);
                 mainActivity.updateQuestions();
             }
@@ -93,6 +107,10 @@ public class AppStorageOnline {
             @Override
             public void onGetQuestionsComplete(List<Question> questions) {
 
+                if (questions == null) {
+                    keepStoredData();
+                    return;
+                }
                 appStorageOffline.updateTableQuestions(questions);
                 mainActivity.updateImages();
             }
@@ -109,6 +127,10 @@ public class AppStorageOnline {
             @Override
             public void onGetInfoComplete(DatabaseInfo databaseInfo) {
 
+                if (databaseInfo == null) {
+                    keepStoredData();
+                    return;
+                }
                 // Info is stored after categories, questions and images in this chain, so it is
                 // written after the tables it describes.
                 appStorageOffline.updateTableInfo(databaseInfo);
@@ -133,6 +155,10 @@ public class AppStorageOnline {
             @Override
             public void onGetImagesComplete(List<Image> images) {
 
+                if (images == null) {
+                    keepStoredData();
+                    return;
+                }
                 appStorageOffline.updateTableImages(images);
                 mainActivity.updateInfo();
             }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -26,18 +27,32 @@ public class CheckDatabaseTask extends AsyncTask<Double, Integer, Boolean[]> {
 
     private static final List<String> RESPONSE_JAVA_CLASSES = Arrays.asList(
             "java.lang.Boolean", "java.lang.Number", "java.lang.Integer", "java.lang.Long",
-            "java.lang.Double", "java.lang.String", "java.lang.Enum");
+            "java.lang.Double", "java.lang.String", "java.lang.Enum", "java.util.ArrayList", "[B");
 
     /**
-     * Allow-list for deserialization: the listed java.lang types plus classes directly in this
-     * package, not in subpackages. Example: "…einstellungstesttrainerv14.UpToDateResponse" passes,
-     * "…einstellungstesttrainerv14.x.Y" does not.
+     * Allow-list for deserialization: the listed Java types (ArrayList and byte[] carry the
+     * downloaded lists and images) plus classes directly in this package, not in subpackages.
+     * Example: "…einstellungstesttrainerv14.UpToDateResponse" passes, "…einstellungstesttrainerv14.x.Y"
+     * does not.
      */
     private static boolean isResponseClass(String className) {
         String appPackage = CheckDatabaseTask.class.getName();
         appPackage = appPackage.substring(0, appPackage.lastIndexOf('.') + 1);
         return RESPONSE_JAVA_CLASSES.contains(className)
                 || (className.startsWith(appPackage) && className.indexOf('.', appPackage.length()) < 0);
+    }
+
+    /** An object stream for a server response that resolves only classes passing isResponseClass. */
+    static ObjectInputStream openResponseStream(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isResponseClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Unexpected class in response");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 
     public CheckDatabaseTask(MainActivity mainActivity, CheckDatabaseCompleteListener cdcl) {

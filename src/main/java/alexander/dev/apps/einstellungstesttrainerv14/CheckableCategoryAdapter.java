@@ -31,9 +31,10 @@ public class CheckableCategoryAdapter extends ArrayAdapter<Category> {
         chkItmChkblCat = (CheckBox) convertView.findViewById(R.id.chkItmChkblCat);
         chkItmChkblCat.setText(category.getCatText());
 
-        // The listener is replaced before setChecked, so a reused view's old listener cannot write
-        // into another category. setChecked then fires this listener when the state differs, which
-        // vibrates and recounts during binding.
+        // The old listener is removed before setChecked, so binding neither writes into a category
+        // nor vibrates and recounts. The new one is set afterwards.
+        chkItmChkblCat.setOnCheckedChangeListener(null);
+        chkItmChkblCat.setChecked(category.isChoosen());
         chkItmChkblCat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -42,18 +43,18 @@ public class CheckableCategoryAdapter extends ArrayAdapter<Category> {
                 mainActivity.updateTvNumberOfQuests();
             }
         });
-        chkItmChkblCat.setChecked(category.isChoosen());
 
         return convertView;
 
     }
 
     /**
-     * One view type per position means a convertView is only reused for the same position.
+     * One view type per position means a convertView is only reused for the same position. An
+     * empty list still has one type, since ListView takes no fewer.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -31,7 +30,7 @@ public class GetCategoriesTask extends AsyncTask<Double, Integer, List<Category>
 	private List<Category> doGetCategories()
 	{
 		// Liste von Kategorien
-		List<Category> completeList = new ArrayList<Category>();
+		List<Category> completeList = null;
 		
 		Socket mSocket = null;
 		int connectionTimeoutSocket = 20000; // 20Sec.
@@ -53,7 +52,7 @@ public class GetCategoriesTask extends AsyncTask<Double, Integer, List<Category>
 			try
 			{
 				Log.d("GetCategoriesTask", "Waiting for Response");
-				ObjectInputStream ois = new ObjectInputStream(mSocket.getInputStream());
+				ObjectInputStream ois = CheckDatabaseTask.openResponseStream(mSocket.getInputStream());
 				completeList = (List<Category>) ois.readObject();
 				Log.d("GetCategoriesTask", "Liste mit Kategorien erhalten");
 				publishProgress(10);
@@ -104,7 +103,7 @@ public class GetCategoriesTask extends AsyncTask<Double, Integer, List<Category>
 		mainActivity.showLoadDialog("Kategorien werden aktualisiert...");
 	}
 
-	// Kategorien-Liste wird bereitgestellt, wenn alle Kategorien geladen wurden
+	// Kategorien-Liste wird bereitgestellt, wenn alle Kategorien geladen wurden, sonst null
 	@Override
 	protected void onPostExecute(List<Category> catList)
 	{	

@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -31,7 +30,7 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 	private List<Image> doGetImages()
 	{
 		// Liste von Bildern
-		List<Image> completeList = new ArrayList<Image>();
+		List<Image> completeList = null;
 
 		Socket mSocket = null;
 		int connectionTimeoutSocket = 20000; // 20Sec.
@@ -54,14 +53,14 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 			try
 			{
 				Log.e("GetImagesTask", "Waiting for Response");
-				ObjectInputStream ois = new ObjectInputStream(mSocket.getInputStream());
+				ObjectInputStream ois = CheckDatabaseTask.openResponseStream(mSocket.getInputStream());
 				completeList = (List<Image>) ois.readObject();
 				Log.d("GetImagesTask", completeList.size() + " x Bilder erhalten");
 				publishProgress(10);
 			}
 			catch (Exception ex)
 			{
-				
+				Log.e("GetImagesTask", "doGetImages has exception: " + ex.getMessage());
 			}		
 		}
 		catch(UnknownHostException ex)
@@ -105,7 +104,7 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 		mainActivity.showLoadDialog("Bilder werden aktualisiert...");
 	}
 
-	// Bilder-Liste wird bereitgestellt, wenn alle Bilder geladen wurden
+	// Bilder-Liste wird bereitgestellt, wenn alle Bilder geladen wurden, sonst null
 	@Override
 	protected void onPostExecute(List<Image> imgList)
 	{	

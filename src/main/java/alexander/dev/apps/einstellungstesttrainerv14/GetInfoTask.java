@@ -25,7 +25,7 @@ public class GetInfoTask extends AsyncTask<Double, Integer, DatabaseInfo>
 	private DatabaseInfo doGetInfo()
 	{
 		// Datenbank-Info
-		DatabaseInfo dbInfo = new DatabaseInfo();
+		DatabaseInfo dbInfo = null;
 		
 		Socket mSocket = null;
 		int connectionTimeoutSocket = 20000; // 20Sec.
@@ -47,14 +47,14 @@ public class GetInfoTask extends AsyncTask<Double, Integer, DatabaseInfo>
 			try
 			{
 				Log.e("GetInfoTask", "Waiting for Response");
-				ObjectInputStream ois = new ObjectInputStream(mSocket.getInputStream());
+				ObjectInputStream ois = CheckDatabaseTask.openResponseStream(mSocket.getInputStream());
 				dbInfo = (DatabaseInfo) ois.readObject();
 				Log.e("GetInfoTask", "Datenbank-Info erhalten, Datenbank-Version: " + dbInfo.getDbVersion());
 				publishProgress(10);
 			}
 			catch (Exception ex)
 			{
-				
+				Log.e("GetInfoTask", "doGetInfo has exception: " + ex.getMessage());
 			}		
 		}
 		catch(UnknownHostException ex)
@@ -98,7 +98,7 @@ public class GetInfoTask extends AsyncTask<Double, Integer, DatabaseInfo>
 		mainActivity.showLoadDialog("Datenbank wird aktualisiert...");
 	}
 
-	// Dbinfo wird an den Listener übergeben, wenn alle Infos geladen wurden
+	// Dbinfo wird an den Listener übergeben, wenn alle Infos geladen wurden, sonst null
 	@Override
 	protected void onPostExecute(DatabaseInfo dbInfo)
 	{	

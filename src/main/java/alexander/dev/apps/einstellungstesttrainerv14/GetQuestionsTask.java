@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -31,7 +30,7 @@ public class GetQuestionsTask extends AsyncTask<Double, Integer, List<Question>>
 	private List<Question> doGetQuestions()
 	{
 		// Liste von Fragen
-		List<Question> completeList = new ArrayList<Question>();
+		List<Question> completeList = null;
 		
 		Socket mSocket = null;
 		int connectionTimeoutSocket = 20000; // 20Sec.
@@ -53,14 +52,14 @@ public class GetQuestionsTask extends AsyncTask<Double, Integer, List<Question>>
 			try
 			{
 				Log.e("GetQuestionsTask", "Waiting for Response");
-				ObjectInputStream ois = new ObjectInputStream(mSocket.getInputStream());
+				ObjectInputStream ois = CheckDatabaseTask.openResponseStream(mSocket.getInputStream());
 				completeList = (List<Question>) ois.readObject();
 				Log.d("GetQuestionsTask", "Liste mit Fragen erhalten, Größe: " + completeList.size());
 				publishProgress(10);
 			}
 			catch (Exception ex)
 			{
-				
+				Log.e("GetQuestionsTask", "doGetQuestions has exception: " + ex.getMessage());
 			}		
 		}
 		catch(UnknownHostException ex)
@@ -104,7 +103,7 @@ public class GetQuestionsTask extends AsyncTask<Double, Integer, List<Question>>
 		mainActivity.showLoadDialog("Fragen werden aktualisiert...");
 	}
 
-	// Fragen-Liste wird bereitgestellt, wenn alle Fragen geladen wurden
+	// Fragen-Liste wird bereitgestellt, wenn alle Fragen geladen wurden, sonst null
 	@Override
 	protected void onPostExecute(List<Question> questList)
 	{	

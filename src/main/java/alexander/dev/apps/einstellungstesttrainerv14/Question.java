@@ -36,6 +36,7 @@ public class Question implements Serializable
 	{
         this.questId = questId;
         this.catId = catId;
+        this.imageId = imageId;
         this.questTypeId = questTypeId;
         this.questAnswered = questAnswered;
         this.questSolved = questSolved;

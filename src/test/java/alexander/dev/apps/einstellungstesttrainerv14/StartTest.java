@@ -8,6 +8,18 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import quizserver.QuizServer;
+
 public class StartTest extends AppTestBase {
 
     @Test
@@ -59,5 +71,58 @@ public class StartTest extends AppTestBase {
         assertEquals("Allgemeinwissen", text(R.id.tvStartCategory));
         assertEquals("2", text(R.id.tvTotal));
         assertNull(dialog());
+    }
+
+    /**
+     * Answers the check with "outdated" and each download from answers; a download missing there
+     * gets its connection closed unanswered.
+     */
+    private static ServerSocket outdatedServer(Map<Integer, Object> answers) throws Exception {
+        ServerSocket serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), QuizServer.PORT));
+        new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try (Socket socket = serverSocket.accept()) {
+                    ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                    int request = ((ActionIndicator) in.readObject()).getIndicatorId();
+                    if (request == 1) {
+                        in.readObject(); // the app's DatabaseInfo
+                    }
+                    Object answer = request == 1 ? new UpToDateResponse(false) : answers.get(request);
+                    if (answer != null) {
+                        new ObjectOutputStream(socket.getOutputStream()).writeObject(answer);
+                    }
+                } catch (Exception e) {
+                    // closed by the test
+                }
+            }
+        }).start();
+        return serverSocket;
+    }
+
+    @Test
+    public void failedDownloadKeepsStoredCatalogue() throws Exception {
+        startWithCatalogue();
+        server.close();
+        AppStorageOffline storage = new AppStorageOffline(activity);
+        Map<Integer, Object> stored = Map.of(2, storage.readAllCategories(), 3, storage.readAllQuestions(),
+                5, new ArrayList<Image>(), 4, storage.checkDatabaseInfo());
+
+        // Categories, questions, images (answered with none) and info in the order of the update chain.
+        for (int failing : new int[]{2, 3, 5, 4}) {
+            Map<Integer, Object> answers = new HashMap<>(stored);
+            answers.remove(failing);
+            try (ServerSocket outdated = outdatedServer(answers)) {
+                startApp();
+            }
+
+            assertEquals(string(R.string.no_internet_connection), toast());
+            assertEquals("Allgemeinwissen", text(R.id.tvStartCategory));
+            assertEquals("2", text(R.id.tvTotal));
+            assertEquals(8, storage.readAllQuestionsCount());
+            assertEquals(2.0, storage.checkDatabaseInfo().getDbVersion(), 0);
+            assertNull(dialog());
+        }
     }
 }
