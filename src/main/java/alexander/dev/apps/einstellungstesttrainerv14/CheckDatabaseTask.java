@@ -118,15 +118,7 @@ public class CheckDatabaseTask extends AsyncTask<Double, Integer, Boolean[]> {
                 Log.e("CheckDatabaseTask", "Waiting for Response");
                 // Created only after writing, because the ObjectInputStream constructor blocks
                 // until it has read the stream header from the server.
-                ObjectInputStream ois = new ObjectInputStream(clientSocket.getInputStream()) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        if (!isResponseClass(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "Unexpected class in response");
-                        }
-                        return super.resolveClass(desc);
-                    }
-                };
+                ObjectInputStream ois = openResponseStream(clientSocket.getInputStream());
 
                 // A class outside isResponseClass, a different response type or a timeout all land
                 // in the catch below.
