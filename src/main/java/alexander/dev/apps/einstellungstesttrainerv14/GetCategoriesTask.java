@@ -38,7 +38,7 @@ public class GetCategoriesTask extends AsyncTask<Double, Integer, List<Category>
 		try
 		{
 			// Socketverbindung zum Datenbankserver
-			mSocket = new Socket("db-server.example", 3041);
+			mSocket = new Socket("db-server.example", AppStorageOnline.PORT_E_T_TRAINER_SERVER);
 			mSocket.setSoTimeout(connectionTimeoutSocket);
 			publishProgress(3);
 			

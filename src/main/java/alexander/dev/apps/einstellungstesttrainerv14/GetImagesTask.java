@@ -38,7 +38,7 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 		try
 		{
 			// Socketverbindung zum Datenbankserver
-			mSocket = new Socket("db-server.example", 3041);
+			mSocket = new Socket("db-server.example", AppStorageOnline.PORT_E_T_TRAINER_SERVER);
 			
 			mSocket.setSoTimeout(connectionTimeoutSocket);
 			publishProgress(3);

@@ -33,7 +33,7 @@ public class GetInfoTask extends AsyncTask<Double, Integer, DatabaseInfo>
 		try
 		{
 			// Socketverbindung zum Datenbankserver
-			mSocket = new Socket("db-server.example", 3041);
+			mSocket = new Socket("db-server.example", AppStorageOnline.PORT_E_T_TRAINER_SERVER);
 			mSocket.setSoTimeout(connectionTimeoutSocket);
 			publishProgress(3);
 			
