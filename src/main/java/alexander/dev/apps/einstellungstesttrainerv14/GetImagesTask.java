@@ -17,7 +17,7 @@ import java.util.List;
 public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 {
 	private MainActivity mainActivity;
-	private GetImagesCompleteListener gqcl;
+	private GetImagesCompleteListener gicl;
 	private ProgressDialog dialog;
 
 	@Override
@@ -90,10 +90,10 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 	}
 
 	// Konstruktor
-	public GetImagesTask(MainActivity mainActivity, GetImagesCompleteListener gqcl)
+	public GetImagesTask(MainActivity mainActivity, GetImagesCompleteListener gicl)
 	{
 		this.mainActivity = mainActivity;
-		this.gqcl = gqcl;	
+		this.gicl = gicl;	
 		this.dialog = new ProgressDialog(mainActivity);
 	}
 
@@ -108,7 +108,7 @@ public class GetImagesTask extends AsyncTask<Double, Integer, List<Image>>
 	@Override
 	protected void onPostExecute(List<Image> imgList)
 	{	
-        this.gqcl.onGetImagesComplete(imgList);
+        this.gicl.onGetImagesComplete(imgList);
 	}
 
 	@Override
