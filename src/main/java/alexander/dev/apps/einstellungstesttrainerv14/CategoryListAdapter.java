@@ -25,7 +25,7 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_category, parent, false);
         }
 
-        tvItmCategory = (TextView) convertView.findViewById(R.id.tvItmCategory);
+        tvItmCategory = convertView.findViewById(R.id.tvItmCategory);
         tvItmCategory.setText(category.getCatText());
 
         return convertView;

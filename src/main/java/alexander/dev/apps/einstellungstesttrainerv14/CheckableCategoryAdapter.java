@@ -28,7 +28,7 @@ public class CheckableCategoryAdapter extends ArrayAdapter<Category> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_checkable_category, parent, false);
         }
 
-        chkItmChkblCat = (CheckBox) convertView.findViewById(R.id.chkItmChkblCat);
+        chkItmChkblCat = convertView.findViewById(R.id.chkItmChkblCat);
         chkItmChkblCat.setText(category.getCatText());
 
         // The old listener is removed before setChecked, so binding neither writes into a category
