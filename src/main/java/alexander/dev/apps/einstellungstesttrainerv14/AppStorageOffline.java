@@ -308,9 +308,7 @@ public class AppStorageOffline extends SQLiteOpenHelper
 
         while(cursor.moveToNext())
         {
-            String tableDatabase = new String();
-            tableDatabase = cursor.getString(0);
-            tableList.add(tableDatabase);
+            tableList.add(cursor.getString(0));
         }
 
         cursor.close();
