@@ -962,8 +962,8 @@ public class AppStorageOffline extends SQLiteOpenHelper
             contentValues.put(COLUMN_CAT_TEXT,text);
             // insertWithOnConflict returns the new row id, not a row count; -1 means the insert
             // failed. With CONFLICT_REPLACE a duplicate id in the list replaces the earlier row.
-            int affectedRows = (int) db.insertWithOnConflict(TABLE_CATEGORIES,null,contentValues,SQLiteDatabase.CONFLICT_REPLACE);
-            if (affectedRows == -1)
+            int rowId = (int) db.insertWithOnConflict(TABLE_CATEGORIES,null,contentValues,SQLiteDatabase.CONFLICT_REPLACE);
+            if (rowId == -1)
             {
                 db.update(TABLE_CATEGORIES,contentValues,COLUMN_CAT_ID+"=?",new String[]{String.valueOf(c.getCatId())});
             }
@@ -1076,8 +1076,8 @@ public class AppStorageOffline extends SQLiteOpenHelper
                 cv.put(COLUMN_QUEST_INFO,questInfo);
                 // CONFLICT_IGNORE returns -1 when the id already exists. The following update then
                 // rewrites only the catalogue columns of that row, keeping its progress.
-                int affectedRows = (int) db.insertWithOnConflict(TABLE_QUESTIONS,null,cv,SQLiteDatabase.CONFLICT_IGNORE);
-                if (affectedRows == -1)
+                int rowId = (int) db.insertWithOnConflict(TABLE_QUESTIONS,null,cv,SQLiteDatabase.CONFLICT_IGNORE);
+                if (rowId == -1)
                 {
                     db.update(TABLE_QUESTIONS,cv,COLUMN_QUEST_ID+"=?",new String[]{String.valueOf(remote.getQuestId())});
                 }
