@@ -302,27 +302,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         //Quest Answer Buttons
         if(view.getId() == R.id.btnAnswer1){
-            chosenAnswer = 1;
+            chosenAnswer = CHOSEN_ANSWER_1;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnAnswer2){
-            chosenAnswer = 2;
+            chosenAnswer = CHOSEN_ANSWER_2;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnAnswer3){
-            chosenAnswer = 3;
+            chosenAnswer = CHOSEN_ANSWER_3;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnAnswer4){
-            chosenAnswer = 4;
+            chosenAnswer = CHOSEN_ANSWER_4;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnAnswer5){
-            chosenAnswer = 5;
+            chosenAnswer = CHOSEN_ANSWER_5;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnAnswer6){
-            chosenAnswer = 6;
+            chosenAnswer = CHOSEN_ANSWER_6;
             changeButtonColor(chosenAnswer);
         }
         if(view.getId() == R.id.btnCheck){
@@ -1644,22 +1644,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnAnswer6.setBackground(getResources().getDrawable(R.drawable.background_itm_button_yellow));
 
         switch (chosenButton){
-            case 1:
+            case CHOSEN_ANSWER_1:
                 btnAnswer1.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
-            case 2:
+            case CHOSEN_ANSWER_2:
                 btnAnswer2.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
-            case 3:
+            case CHOSEN_ANSWER_3:
                 btnAnswer3.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
-            case 4:
+            case CHOSEN_ANSWER_4:
                 btnAnswer4.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
-            case 5:
+            case CHOSEN_ANSWER_5:
                 btnAnswer5.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
-            case 6:
+            case CHOSEN_ANSWER_6:
                 btnAnswer6.setBackground(getResources().getDrawable(R.drawable.background_itm_button_green));
                 break;
         }
