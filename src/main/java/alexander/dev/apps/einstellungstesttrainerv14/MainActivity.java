@@ -1237,10 +1237,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 vibrate(30);
                 dialog.dismiss();
 
-                Boolean resetSudccessfull = true;
+                Boolean resetSuccessful = true;
                 appStorageOffline.resetDatabase();
 
-                if(resetSudccessfull){
+                if(resetSuccessful){
                     Toast.makeText(getApplicationContext(), getString(R.string.text_reset_db_success), Toast.LENGTH_SHORT).show();
                     loadStartPage();
                 }
