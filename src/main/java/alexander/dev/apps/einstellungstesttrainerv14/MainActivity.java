@@ -1848,11 +1848,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-    }
-
     protected void hideKeyboard(){
         // Check if no view has focus:
         View view = this.getCurrentFocus();
