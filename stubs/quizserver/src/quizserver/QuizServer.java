@@ -37,6 +37,7 @@ public class QuizServer implements Closeable {
     private final ArrayList<Question> questions = new ArrayList<>();
     private final ArrayList<Image> images = new ArrayList<>();
     private ServerSocket serverSocket;
+    private Thread thread;
 
     public QuizServer(Path catalogue) throws IOException {
         for (String line : Files.readAllLines(catalogue, StandardCharsets.UTF_8)) {
@@ -106,7 +107,7 @@ public class QuizServer implements Closeable {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-        Thread thread = new Thread(() -> {
+        thread = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try (Socket socket = serverSocket.accept()) {
                     answer(socket);
@@ -153,6 +154,12 @@ public class QuizServer implements Closeable {
     @Override
     public void close() throws IOException {
         serverSocket.close();
+        // The port is only free once the thread waiting in accept has left it.
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws Exception {

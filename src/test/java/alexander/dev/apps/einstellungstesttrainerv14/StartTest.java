@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -77,11 +79,11 @@ public class StartTest extends AppTestBase {
      * Answers the check with "outdated" and each download from answers; a download missing there
      * gets its connection closed unanswered.
      */
-    private static ServerSocket outdatedServer(Map<Integer, Object> answers) throws Exception {
+    private static Closeable outdatedServer(Map<Integer, Object> answers) throws Exception {
         ServerSocket serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), QuizServer.PORT));
-        new Thread(() -> {
+        Thread thread = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try (Socket socket = serverSocket.accept()) {
                     ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
@@ -97,8 +99,17 @@ public class StartTest extends AppTestBase {
                     // closed by the test
                 }
             }
-        }).start();
-        return serverSocket;
+        });
+        thread.start();
+        // Closing frees the port once the thread has left accept.
+        return () -> {
+            serverSocket.close();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        };
     }
 
     @Test
@@ -113,7 +124,7 @@ public class StartTest extends AppTestBase {
         for (int failing : new int[]{2, 3, 5, 4}) {
             Map<Integer, Object> answers = new HashMap<>(stored);
             answers.remove(failing);
-            try (ServerSocket outdated = outdatedServer(answers)) {
+            try (Closeable outdated = outdatedServer(answers)) {
                 startApp();
             }
 
