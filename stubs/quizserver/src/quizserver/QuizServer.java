@@ -123,7 +123,7 @@ public class QuizServer implements Closeable {
         return this;
     }
 
-    private void answer(Socket socket) throws IOException, ClassNotFoundException {
+    protected void answer(Socket socket) throws IOException, ClassNotFoundException {
         ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
         ActionIndicator request = (ActionIndicator) in.readObject();
         Serializable response;

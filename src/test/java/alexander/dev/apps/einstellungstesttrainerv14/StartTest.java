@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,37 +75,21 @@ public class StartTest extends AppTestBase {
      * Answers the check with "outdated" and each download from answers; a download missing there
      * gets its connection closed unanswered.
      */
-    private static Closeable outdatedServer(Map<Integer, Object> answers) throws Exception {
-        ServerSocket serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), QuizServer.PORT));
-        Thread thread = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
-                try (Socket socket = serverSocket.accept()) {
-                    ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-                    int request = ((ActionIndicator) in.readObject()).getIndicatorId();
-                    if (request == 1) {
-                        in.readObject(); // the app's DatabaseInfo
-                    }
-                    Object answer = request == 1 ? new UpToDateResponse(false) : answers.get(request);
-                    if (answer != null) {
-                        new ObjectOutputStream(socket.getOutputStream()).writeObject(answer);
-                    }
-                } catch (Exception e) {
-                    // closed by the test
+    private static QuizServer outdatedServer(Map<Integer, Object> answers) throws IOException {
+        return new QuizServer(QuizServer.SAMPLE_CATALOGUE) {
+            @Override
+            protected void answer(Socket socket) throws IOException, ClassNotFoundException {
+                ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                int request = ((ActionIndicator) in.readObject()).getIndicatorId();
+                if (request == 1) {
+                    in.readObject(); // the app's DatabaseInfo
+                }
+                Object answer = request == 1 ? new UpToDateResponse(false) : answers.get(request);
+                if (answer != null) {
+                    new ObjectOutputStream(socket.getOutputStream()).writeObject(answer);
                 }
             }
-        });
-        thread.start();
-        // Closing frees the port once the thread has left accept.
-        return () -> {
-            serverSocket.close();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        };
+        }.start();
     }
 
     @Test
@@ -124,7 +104,7 @@ public class StartTest extends AppTestBase {
         for (int failing : new int[]{2, 3, 5, 4}) {
             Map<Integer, Object> answers = new HashMap<>(stored);
             answers.remove(failing);
-            try (Closeable outdated = outdatedServer(answers)) {
+            try (QuizServer outdated = outdatedServer(answers)) {
                 startApp();
             }
 
